@@ -1,0 +1,24 @@
+package com.midedor.backupRestore;
+
+import com.midedor.backupRestore.util.BackupChecker;
+
+class LoadArchivedThread extends Thread {
+    final FragmentArchived fragment;
+
+    LoadArchivedThread(FragmentArchived fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        // The activity and memoryInfo are checked again after loading, because the fragment can be
+        // detached while the archives load.
+        if (fragment.getActivity() != null && fragment.memoryInfo != null) {
+            BackupChecker.loadArchives(fragment.getActivity(), fragment.packageManager);
+            if (fragment.getActivity() != null && fragment.memoryInfo != null) {
+                fragment.getActivity().runOnUiThread(new ArchivedListUpdater(this));
+            }
+        }
+    }
+
+}

@@ -17,7 +17,7 @@ import com.midedor.backupRestore.util.IconUtils;
 import com.midedor.backupRestore.util.ShareUtils;
 import com.midedor.backupRestore.util.Utils;
 import com.midedor.baselib.utils.MarketUtils;
-import com.midedor.baselib.utils.TimeFormatter;
+import com.midedor.baselib.utils.DateFormatUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -43,24 +43,24 @@ class ArchivedActionClickListener implements DialogInterface.OnClickListener {
             // 0 installs the backed-up APK from its stored path.
             case 0: {
                 Analytics.logEvent(outerListener.fragment.getActivity(), "备份页面/长按列表:安装apk");
-                Utils.installApk(outerListener.fragment.getActivity(), item.getPath());
+                Utils.installApk(outerListener.fragment.getActivity(), item.getFilePath());
                 break;
             }
             case 1: {
                 Analytics.logEvent(outerListener.fragment.getActivity(), "备份页面/长按列表:分享apk");
                 // 1 shares the APK file itself as a file Uri together with the descriptive text.
                 ArrayList<Uri> uris = new ArrayList<Uri>();
-                uris.add(Uri.fromFile(new File(item.getPath())));
+                uris.add(Uri.fromFile(new File(item.getFilePath())));
                 ShareUtils.getInstance().shareApks(outerListener.fragment.getActivity(),
                         ShareUtils.getInstance().buildShareContent(outerListener.fragment.getActivity(),
-                                item.getAppName(), item.getPackageName(), item.getFileSize(), item.getVersionName(), item.getVersionCode()), uris);
+                                item.getAppName(), item.getPackageName(), item.getSize(), item.getVersionName(), item.getVersionCode()), uris);
                 break;
             }
             // 2 shares only the descriptive text, with no file attached.
             case 2: {
                 Analytics.logEvent(outerListener.fragment.getActivity(), "备份页面/长按列表：分享链接");
                 String shareText = ShareUtils.getInstance().buildShareContent(outerListener.fragment.getActivity(),
-                        item.getAppName(), item.getPackageName(), item.getFileSize(), item.getVersionName(), item.getVersionCode());
+                        item.getAppName(), item.getPackageName(), item.getSize(), item.getVersionName(), item.getVersionCode());
                 ShareUtils.getInstance().shareAppByURL(outerListener.fragment.getActivity(), outerListener.fragment.getString(R.string.share_title)
                         + "(" + item.getAppName() + ")", shareText);
                 break;
@@ -89,19 +89,18 @@ class ArchivedActionClickListener implements DialogInterface.OnClickListener {
                 // 4 shows file info as size, version, backup time, package and path, separated by
                 // blank lines.
                 StringBuilder sb = new StringBuilder();
-                sb.append(Formatter.formatFileSize(outerListener.fragment.getActivity(), item.getFileSize()));
+                sb.append(Formatter.formatFileSize(outerListener.fragment.getActivity(), item.getSize()));
                 sb.append("\n").append("\n");
                 // For example, version name 2.1 with code 21 renders as "2.1 (21)".
                 sb.append(item.getVersionName()).append(" (").append(item.getVersionCode()).append(")");
                 sb.append("\n").append("\n");
-                // The time uses the date format index stored in Settings to pick from
-                // ParentActivity.dateFormats.
-                sb.append(TimeFormatter.getInstance().formatTime(outerListener.fragment.getActivity(), ParentActivity.dateFormats, item.getBackupTime(),
+                // The time uses the date format index stored in Settings, in ParentActivity.locale.
+                sb.append(DateFormatUtils.getInstance().format(outerListener.fragment.getActivity(), ParentActivity.locale, item.getLabel(),
                         Settings.getInstance(outerListener.fragment.getActivity()).getDateFormatIndex()));
                 sb.append("\n").append("\n");
                 sb.append(item.getPackageName());
                 sb.append("\n").append("\n");
-                sb.append(item.getPath());
+                sb.append(item.getFilePath());
                 AlertDialog.Builder builder = new AlertDialog.Builder(outerListener.fragment.getActivity());
                 View titleView = outerListener.fragment.getActivity().getLayoutInflater().inflate(R.layout.dialog_title, null);
                 ImageView iconView = (ImageView) titleView.findViewById(R.id.icon);

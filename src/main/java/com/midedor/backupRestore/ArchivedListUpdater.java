@@ -15,9 +15,9 @@ import java.util.Collections;
  * the UI thread.
  */
 class ArchivedListUpdater implements Runnable {
-    final ArchivedListLoader owner;
+    final LoadArchivedThread owner;
 
-    ArchivedListUpdater(ArchivedListLoader owner) {
+    ArchivedListUpdater(LoadArchivedThread owner) {
         this.owner = owner;
     }
 

@@ -30,13 +30,13 @@ class ArchivedShareFilesThread extends Thread {
                 continue;
             }
             String shareText = ShareUtils.getInstance().buildShareContent(listener.fragment.getActivity(),
-                    entry.getAppName(), entry.getPackageName(), entry.getFileSize(), entry.getVersionName(), entry.getVersionCode());
+                    entry.getAppName(), entry.getPackageName(), entry.getSize(), entry.getVersionName(), entry.getVersionCode());
             // Numbering counts only selected entries. For example, selecting rows 2 and 5 yields
             // "1." and "2.".
             cnt++;
             sb.append(cnt + ".");
             sb.append(shareText);
-            fileUris.add(Uri.fromFile(new File(entry.getPath())));
+            fileUris.add(Uri.fromFile(new File(entry.getFilePath())));
         }
         // With nothing selected, an empty text and an empty Uri list are still passed on.
         listener.fragment.getActivity().runOnUiThread(new ArchivedShareFilesFinisher(this, sb, fileUris));

@@ -24,7 +24,7 @@ class ArchivedShareLinkThread extends Thread {
                 continue;
             }
             String shareText = ShareUtils.getInstance().buildShareContent(listener.fragment.getActivity(),
-                    entry.getAppName(), entry.getPackageName(), entry.getFileSize(), entry.getVersionName(), entry.getVersionCode());
+                    entry.getAppName(), entry.getPackageName(), entry.getSize(), entry.getVersionName(), entry.getVersionCode());
             cnt++;
             // Numbers count only selected entries, so selecting 3 rows gives 1. to 3.
             sb.append(cnt + ".");

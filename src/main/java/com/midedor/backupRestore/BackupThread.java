@@ -47,7 +47,7 @@ class BackupThread extends Thread {
         int failCount = 0;
         for (int i = 0; i < total; i++) {
             String packageName = (String) packages.get(i);
-            String sourcePath = ArchivePathResolver.getSourceDir(fragment.packageManager, packageName);
+            String sourcePath = ArchivePathResolver.getApkPath(fragment.packageManager, packageName);
             String appName = ArchivePathResolver.getAppName(fragment.packageManager, packageName);
             // If the activity is gone, the app restarts and no result message is sent.
             if (fragment.getActivity() != null)
@@ -63,10 +63,10 @@ class BackupThread extends Thread {
                 try {
                     backupFile.createNewFile();
                 } catch (Exception ex) {
-                    Analytics.reportError(fragment.getActivity(), "FragmentShare/BackupThread/exception", ex, false);
+                    Analytics.log(fragment.getActivity(), "FragmentShare/BackupThread/exception", ex, false);
                     ex.printStackTrace();
                 } catch (Error ex) {
-                    Analytics.reportError(fragment.getActivity(), "FragmentShare/BackupThread/error", ex, false);
+                    Analytics.log(fragment.getActivity(), "FragmentShare/BackupThread/error", ex, false);
                     ex.printStackTrace();
                 }
             }

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.midedor.backupRestore.adapter.ArchivedAdapter;
+import com.midedor.backupRestore.adapter.BackupEntryAdapter;
 import com.midedor.backupRestore.model.BackupEntry;
 import com.midedor.backupRestore.model.BackupEntrySorter;
 import com.midedor.backupRestore.model.Settings;
@@ -38,7 +38,7 @@ import java.util.Collections;
  */
 public class FragmentArchived extends Fragment implements View.OnClickListener {
 
-	ArchivedAdapter	adapter;
+	BackupEntryAdapter	adapter;
 	PackageManager	packageManager;
 
 	private boolean	selectAll;
@@ -106,7 +106,7 @@ public class FragmentArchived extends Fragment implements View.OnClickListener {
 		return v;
 	}
 
-	private void loadData() {
+	void loadData() {
 		listLoaded = false;
 
 		if (getActivity() == null) {
@@ -119,13 +119,13 @@ public class FragmentArchived extends Fragment implements View.OnClickListener {
 			} else {
 				backupPathView.setText(Utils.getBackupDirectory(getActivity()));
 			}
-			new ArchivedInitThread(this).start();
+			new LoadArchivedThread(this).start();
 		}
 	}
 
 	public void loadAd() {
 		if (getActivity() != null) {
-			AdHelper.loadAd(getActivity(), adLayout);
+			AdHelper.showAd(getActivity(), adLayout);
 		}
 	}
 
@@ -152,8 +152,8 @@ public class FragmentArchived extends Fragment implements View.OnClickListener {
 				localList.add(backupEntry.getVersionName() + backupEntry.getType());
 			}
 			// Add new entries; keys left over afterwards belong to entries that no longer exist
-			for (i = 0; i < BackupChecker.getEntries().size(); i++) {
-				BackupEntry backupEntry = (BackupEntry) BackupChecker.getEntries().get(i);
+			for (i = 0; i < BackupChecker.getBackupList().size(); i++) {
+				BackupEntry backupEntry = (BackupEntry) BackupChecker.getBackupList().get(i);
 				String str = backupEntry.getVersionName() + backupEntry.getType();
 				// List.remove drops only the first matching key. If two shown entries share a
 				// version name and type, one key is left over, and the stale pass then removes the

@@ -66,7 +66,7 @@ public class FragmentInstalled extends Fragment implements View.OnClickListener 
     PackageManager packageManager;
     AppListAdapter appAdapter;
     private boolean showSystemApp, allSelected;
-    private StartBackupThread backupTask;
+    private BackupThread backupTask;
     ArrayList appList = new ArrayList();
     String searchText = "";
     ArrayList shareUris = new ArrayList();
@@ -75,7 +75,7 @@ public class FragmentInstalled extends Fragment implements View.OnClickListener 
      * Package to re-check in onResume. An empty string means there is nothing to check.
      */
     String pendingPackage = "";
-    HashMap selectedApps = new HashMap();
+    HashMap<String, AppInfo> selectedApps = new HashMap<>();
     Handler handler = new InstalledHandler(this);
     int sortOrder = 0;
 
@@ -231,22 +231,22 @@ public class FragmentInstalled extends Fragment implements View.OnClickListener 
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.refresh_layout:
-                Analytics.onEvent(getActivity(), "首页/点击刷新");
+                Analytics.logEvent(getActivity(), "首页/点击刷新");
                 ProgressDialogUtils.show(getActivity(), getString(R.string.refresh) + "...", false);
                 loadApps(true);
                 break;
 
             case R.id.select_layout:
-                Analytics.onEvent(getActivity(), "首页/点击全选");
+                Analytics.logEvent(getActivity(), "首页/点击全选");
                 // Select-all toggles only the apps in the current (possibly searched) list.
                 // Selections outside the filter are left as they are.
                 allSelected = !allSelected;
                 if (allSelected) {
                     selectAllButton.setBackgroundResource(R.drawable.checkbox_select);
-                    Analytics.onEvent(getActivity(), "分享页面/全选");
+                    Analytics.logEvent(getActivity(), "分享页面/全选");
                 } else {
                     selectAllButton.setBackgroundResource(R.drawable.checkbox);
-                    Analytics.onEvent(getActivity(), "分享页面/取消全选");
+                    Analytics.logEvent(getActivity(), "分享页面/取消全选");
                 }
 
                 for (int i = 0; i < appList.size(); i++) {
@@ -262,7 +262,7 @@ public class FragmentInstalled extends Fragment implements View.OnClickListener 
                 break;
 
             case R.id.backup:
-                Analytics.onEvent(getActivity(), "首页/点击备份软件");
+                Analytics.logEvent(getActivity(), "首页/点击备份软件");
                 if (selectedApps.size() == 0) {
                     Toast.makeText(getActivity(), R.string.no_select_app, Toast.LENGTH_LONG).show();
                     return;
@@ -280,7 +280,7 @@ public class FragmentInstalled extends Fragment implements View.OnClickListener 
                 if (packages.size() == 0) {
                     return;
                 }
-                if (!Utils.isStorageReady(getActivity(), defaultMode)) {
+                if (!Utils.isExternalStorageReady(getActivity(), defaultMode)) {
                     return;
                 }
                 startBackup(packages, false, "");
@@ -301,7 +301,7 @@ public class FragmentInstalled extends Fragment implements View.OnClickListener 
         ((ImageView) view.findViewById(R.id.icon)).setImageDrawable(IconUtils.getIcon(getActivity(), packageManager, packageName));
         ((TextView) view.findViewById(R.id.name)).setText(appInfo.getAppName());
         builder.setCustomTitle(view);
-        boolean flag1 = BackupChecker.hasBackup(packageManager, packageName);
+        boolean flag1 = BackupChecker.isBackedUp(packageManager, packageName, appInfo.getVersionCode());
         builder.setItems(
                 new String[]{
                 flag1 ? getString(R.string.delete_backup) : getString(R.string.backup), getString(R.string.share_apk),
@@ -312,14 +312,14 @@ public class FragmentInstalled extends Fragment implements View.OnClickListener 
         builder.show();
     }
 
-    private void shareApp(AppInfo appInfo) {
+    void shareApp(AppInfo appInfo) {
         String text = ShareUtils.getInstance().buildShareContent(getActivity(), appInfo.getAppName(), appInfo.getPackageName(), appInfo.getAppSize(), appInfo.getAppVersion(), appInfo.getVersionCode());
         shareUris = new ArrayList();
         shareUris.clear();
         // There are three paths. With storage ready and a current backup, the existing backup file
         // is shared. With storage ready but no backup, a backup is started with sharing on.
         // Without storage, the installed APK at its source path is shared directly.
-        if (Utils.isStorageReady(getActivity(), defaultMode)) {
+        if (Utils.isExternalStorageReady(getActivity(), defaultMode)) {
             if (BackupChecker.isBackedUp(packageManager, appInfo.getPackageName(), appInfo.getVersionCode())) {
                 BackupEntry backupFile = BackupChecker.getBackup(appInfo.getPackageName(), appInfo.getAppVersion());
                 File apkFile = new File(backupFile.getFilePath());
@@ -411,7 +411,7 @@ public class FragmentInstalled extends Fragment implements View.OnClickListener 
         if (flag) {
             ProgressDialogUtils.show(getActivity(), getString(R.string.loading), false);
         }
-        (new LoadAppsThread(this)).start();
+        (new LoadInstalledThread(this)).start();
     }
 
     /**
@@ -442,7 +442,7 @@ public class FragmentInstalled extends Fragment implements View.OnClickListener 
             }
 
         } catch (Exception exception) {
-            Analytics.onError(getActivity(), "首页/getAllApp", exception, false);
+            Analytics.log(getActivity(), "首页/getAllApp", exception, false);
             exception.printStackTrace();
         }
         return appList;
@@ -496,7 +496,7 @@ public class FragmentInstalled extends Fragment implements View.OnClickListener 
     }
 
     private void updateMemoryInfo() {
-        memoryInfo.setText(MemoryUtil.formatMemoryInfo(getActivity(), MemoryUtil.getAvailableMemory(), 0));
+        memoryInfo.setText(MemoryUtil.getMemorySizeDetails(getActivity(), MemoryUtil.getDataDirectoryPath(), 0));
     }
 
     final void startBackup(Vector packages, boolean shareApk, String apkPath) {
@@ -511,10 +511,10 @@ public class FragmentInstalled extends Fragment implements View.OnClickListener 
         for (int i = 0; i < packages.size(); i++) {
             expectedSize += ArchivePathResolver.getApkSize(packageManager, (String) packages.get(i));
         }
-        if (MemoryUtil.getRemainingSpace(getActivity(), expectedSize) < 0L) {
+        if (MemoryUtil.getAvailableSpace(getActivity(), expectedSize) < 0L) {
             Toast.makeText(getActivity(), getString(R.string.low_memory), Toast.LENGTH_LONG).show();
         } else {
-            backupTask = new StartBackupThread(this, packages, shareApk, apkPath);
+            backupTask = new BackupThread(this, packages, shareApk, apkPath);
             backupTask.start();
         }
     }
@@ -523,7 +523,7 @@ public class FragmentInstalled extends Fragment implements View.OnClickListener 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.sort);
         // Preselects the saved sort index.
-        builder.setSingleChoiceItems(R.array.order_by_item, Settings.getInstance(getActivity()).getSortInstalled(), new SortOptionListener(this));
+        builder.setSingleChoiceItems(R.array.order_by_item, Settings.getInstance(getActivity()).getSortInstalled(), new SortClickListener(this));
         builder.show();
     }
 }

@@ -84,7 +84,7 @@ public class  FragmentSetting extends Fragment {
         settingItems.add(feedbackOption);
         ListOption rateOption = new ListOption(R.string.rate_us, "");
         settingItems.add(rateOption);
-        ListOption dateFormatOption = new ListOption(R.string.date_format, DateFormatUtils.getInstance().format(getActivity(), ParentActivity.dateFormats, System.currentTimeMillis(), Settings.getInstance(getActivity()).getDateFormatIndex()));
+        ListOption dateFormatOption = new ListOption(R.string.date_format, DateFormatUtils.getInstance().format(getActivity(), ParentActivity.locale, System.currentTimeMillis(), Settings.getInstance(getActivity()).getDateFormatIndex()));
         settingItems.add(dateFormatOption);
         String languageName = getString(R.string.default_text);
         // -1 means no language chosen and shows the default text. Any other value indexes
@@ -105,7 +105,7 @@ public class  FragmentSetting extends Fragment {
             versionOption.setExpanded(!MoreAppManager.getInstance().isLatestVersion(getActivity()));
             settingItems.add(versionOption);
         } catch (Exception exception) {
-            Analytics.onError(getActivity(), "FragmentSetting/initData/version", exception, false);
+            Analytics.log(getActivity(), "FragmentSetting/initData/version", exception, false);
             exception.printStackTrace();
         }
         settingAdapter = new SettingAdapter(getActivity(), settingItems);
@@ -129,7 +129,7 @@ public class  FragmentSetting extends Fragment {
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.menu_more_app:
-                Analytics.onEvent(getActivity(), "设置页面/点击更多应用");
+                Analytics.logEvent(getActivity(), "设置页面/点击更多应用");
                 startActivity(new Intent(getActivity(), MoreAppActivity.class));
                 return true;
             default:

@@ -22,7 +22,7 @@ class InstalledHandler extends Handler {
             // selection set is handed to the new adapter.
             case 0:
                 ProgressDialogUtils.dismiss(fragment.getActivity());
-                fragment.appList = fragment.appManager.search(fragment.searchText);
+                fragment.appList = fragment.appManager.filter(fragment.searchText);
                 fragment.appAdapter = new AppListAdapter(fragment.getActivity(), fragment.packageManager, fragment.appList, fragment.selectedApps);
                 fragment.listView.setAdapter(fragment.appAdapter);
                 fragment.updateSelectionInfo();

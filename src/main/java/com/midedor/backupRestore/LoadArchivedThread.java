@@ -14,7 +14,7 @@ class LoadArchivedThread extends Thread {
         // The activity and memoryInfo are checked again after loading, because the fragment can be
         // detached while the archives load.
         if (fragment.getActivity() != null && fragment.memoryInfo != null) {
-            BackupChecker.loadArchives(fragment.getActivity(), fragment.packageManager);
+            BackupChecker.scanBackups(fragment.getActivity(), fragment.packageManager);
             if (fragment.getActivity() != null && fragment.memoryInfo != null) {
                 fragment.getActivity().runOnUiThread(new ArchivedListUpdater(this));
             }

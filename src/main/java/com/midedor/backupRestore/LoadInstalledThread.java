@@ -10,7 +10,7 @@ class LoadInstalledThread extends Thread {
     @Override
     public void run() {
         // Loads on this thread, then message 0 rebuilds the list on the handler's thread.
-        fragment.appManager.load(fragment.getInstalledApps());
+        fragment.appManager.setApps(fragment.getInstalledApps());
         fragment.handler.sendEmptyMessage(0);
     }
 

@@ -33,16 +33,16 @@ class MainActivityHandler extends Handler {
                 activity.installedFragment.loadAd();
                 break;
             case 4:
-                activity.adFragment.loadAd();
+                activity.settingFragment.loadAd();
                 break;
             case 5:
-                activity.archivedFragment.loadAd();
-                break;
-            case 6:
                 activity.installedFragment.loadAd();
                 break;
+            case 6:
+                activity.archivedFragment.loadAd();
+                break;
             case 7:
-                activity.adFragment.loadAd();
+                activity.settingFragment.loadAd();
                 break;
         }
     }

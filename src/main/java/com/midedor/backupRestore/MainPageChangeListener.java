@@ -25,10 +25,10 @@ class MainPageChangeListener implements ViewPager.OnPageChangeListener {
         if (Utils.isExternalStorageReady(activity, 0)) {
             switch (position) {
                 case 0:
-                    activity.handler.sendEmptyMessageDelayed(3, 500);
+                    activity.handler.sendEmptyMessageDelayed(2, 500);
                     break;
                 case 1:
-                    activity.handler.sendEmptyMessageDelayed(2, 500);
+                    activity.handler.sendEmptyMessageDelayed(3, 500);
                     break;
                 case 2:
                     activity.handler.sendEmptyMessageDelayed(4, 500);
@@ -37,7 +37,7 @@ class MainPageChangeListener implements ViewPager.OnPageChangeListener {
         } else {
             switch (position) {
                 case 0:
-                    activity.handler.sendEmptyMessageDelayed(2, 500);
+                    activity.handler.sendEmptyMessageDelayed(3, 500);
                     break;
                 case 1:
                     activity.handler.sendEmptyMessageDelayed(4, 500);

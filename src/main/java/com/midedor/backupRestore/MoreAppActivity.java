@@ -1,5 +1,6 @@
 package com.midedor.backupRestore;
 
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.Toolbar;
@@ -10,12 +11,12 @@ import android.widget.ListView;
 import com.midedor.backupRestore.util.Analytics;
 import com.midedor.backupRestore.util.AdHelper;
 import com.midedor.baselib.adapter.MoreAppAdapter;
-import com.midedor.baselib.utils.MoreAppsProvider;
+import com.midedor.baselib.utils.MoreAppManager;
 
 import java.util.ArrayList;
 
 /**
- * Lists the apps from MoreAppsProvider, with an ad area below them.
+ * Lists the apps from MoreAppManager, with an ad area below them.
  */
 public class MoreAppActivity extends ParentActivity {
 
@@ -23,12 +24,14 @@ public class MoreAppActivity extends ParentActivity {
     ArrayList appList;
     Handler handler = new MoreAppImageHandler(MoreAppActivity.this);
     boolean destroyed;
+    Drawable defaultIcon;
     private LinearLayout adLayout;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.more_app);
+        defaultIcon = getResources().getDrawable(R.drawable.ic_launcher);
         // Every creation logs the screen-view event, including recreation after rotation.
         Analytics.logEvent(this, "更多软件界面");
 
@@ -40,7 +43,7 @@ public class MoreAppActivity extends ParentActivity {
 
         listView = (ListView) findViewById(R.id.listview);
         adLayout = (LinearLayout) findViewById(R.id.ad_layout);
-        appList = MoreAppsProvider.getInstance().getAppList(this);
+        appList = MoreAppManager.getInstance().getMoreApps(this);
         MoreAppAdapter adapter = new MoreAppAdapter(this, appList, handler);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new MoreAppItemClickListener(this));

@@ -16,9 +16,9 @@ class MoreAppItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
-        // pos indexes activity.appItems directly, so that list must be in the same order as the
+        // pos indexes activity.appList directly, so that list must be in the same order as the
         // rows shown. The click opens the market page and logs the package.
-        final MoreAppItem item = (MoreAppItem) activity.appItems.get(pos);
+        final MoreAppItem item = (MoreAppItem) activity.appList.get(pos);
         MarketUtils.getInstance().openMarket(activity, item.getPackageName());
         Analytics.logEvent(activity, "更多软件界面/点击：" + item.getPackageName());
     }

@@ -70,11 +70,11 @@ class SettingItemClickListener implements AdapterView.OnItemClickListener {
             // Rate and version both open this app's own store page.
             case R.string.rate_us:
                 Analytics.logEvent(fragment.getActivity(), "设置页面/点击评价我们");
-                MarketUtils.getInstance().openAppPage(fragment.getActivity(), fragment.getActivity().getPackageName());
+                MarketUtils.getInstance().openMarket(fragment.getActivity(), fragment.getActivity().getPackageName());
                 break;
             case R.string.version:
                 Analytics.logEvent(fragment.getActivity(), "设置页面/点击版本号");
-                MarketUtils.getInstance().openAppPage(fragment.getActivity(), fragment.getActivity().getPackageName());
+                MarketUtils.getInstance().openMarket(fragment.getActivity(), fragment.getActivity().getPackageName());
                 break;
             case R.string.feedback:
                 Analytics.logEvent(fragment.getActivity(), "设置页面/点击反馈");

@@ -24,7 +24,7 @@ class SortClickListener implements DialogInterface.OnClickListener {
         if (Settings.getInstance(fragment.getActivity()).getSortInstalled() != which) {
             Settings.getInstance(fragment.getActivity()).setSortInstalled(which);
             Settings.getInstance(fragment.getActivity()).save(fragment.getActivity());
-            fragment.appList = fragment.appManager.search(fragment.searchText);
+            fragment.appList = fragment.appManager.filter(fragment.searchText);
             fragment.appAdapter = new AppListAdapter(fragment.getActivity(), fragment.packageManager, fragment.appList, fragment.selectedApps);
             fragment.listView.setAdapter(fragment.appAdapter);
         }

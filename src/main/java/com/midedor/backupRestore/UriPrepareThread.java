@@ -62,9 +62,9 @@ class UriPrepareThread extends Thread
 				// Numbering starts at 1, e.g. "1." plus the first app's text, then "2." and so on.
 				// shareUris gets one entry per app in the same order.
 				shareContent.append(index + "." + content);
-				if (BackupChecker.isArchived(host.fragment.packageManager, appInfo.getPackageName(), appInfo.getVersionCode()))
+				if (BackupChecker.isBackedUp(host.fragment.packageManager, appInfo.getPackageName(), appInfo.getVersionCode()))
 				{
-					BackupEntry entry = BackupChecker.getArchive(appInfo.getPackageName(), appInfo.getAppVersion());
+					BackupEntry entry = BackupChecker.getBackup(appInfo.getPackageName(), appInfo.getAppVersion());
 					File apk = new File(entry.getFilePath());
 					host.fragment.shareUris.add(Uri.fromFile(apk));
 				}

@@ -36,7 +36,7 @@ public class AppListManager {
                     this.apps.add(info);
                 }
             } catch (JSONException e) {
-                Analytics.logException(context, "AppManager/main", e, false);
+                Analytics.log(context, "AppManager/main", e, false);
                 e.printStackTrace();
             }
         }
@@ -95,7 +95,7 @@ public class AppListManager {
             Collections.sort(data, new AppInfoSorter(this.context));
         } catch (Exception e) {
             e.printStackTrace();
-            Analytics.logException(this.context, "AppManager/getAppInfo/exception", e, true);
+            Analytics.log(this.context, "AppManager/getAppInfo/exception", e, true);
         }
 
         return data;

@@ -11,6 +11,7 @@ public class BackupEntry
 	private String sourceName = "";
 	private String versionName = "";
 	private String packageName;
+	private int versionCode;
 	private String filePath = "";
 	private long size;
 	private long time;
@@ -65,10 +66,25 @@ public class BackupEntry
 		this.filePath = filePath;
 	}
 
-	/**
-	 * Returns the label field, not versionName.
-	 */
 	public String getVersionName()
+	{
+		return "" + this.versionName;
+	}
+
+	public int getVersionCode()
+	{
+		return versionCode;
+	}
+
+	public void setVersionCode(int versionCode)
+	{
+		this.versionCode = versionCode;
+	}
+
+	/**
+	 * The label is the app's name.
+	 */
+	public String getAppName()
 	{
 		return "" + this.label;
 	}

@@ -30,7 +30,7 @@ public class AutoBackupService extends Service {
         } else  {
             try {
                 PackageManager pm = getPackageManager();
-                String apkLabel = ArchivePathResolver.getAppLabel(pm, packageName);
+                String apkLabel = ArchivePathResolver.getAppName(pm, packageName);
                 String apkVersionName = ArchivePathResolver.getVersionName(pm, packageName);
                 int apkVersionCode = ArchivePathResolver.getVersionCode(pm, packageName);
 

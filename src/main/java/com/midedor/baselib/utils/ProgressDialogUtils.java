@@ -5,14 +5,14 @@ import android.app.ProgressDialog;
 
 /**
  * One progress dialog at a time. A show while it is up for the same activity only changes its
- * text.
+ * text. A dialog of another activity is left to that activity's window.
  */
 public class ProgressDialogUtils {
 
     private static ProgressDialog dialog;
 
     public static void show(Activity activity, String message, boolean cancelable) {
-        if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity) {
+        if (dialog != null && dialog.getOwnerActivity() == activity && dialog.isShowing()) {
             dialog.setMessage(message);
             return;
         }
@@ -25,7 +25,7 @@ public class ProgressDialogUtils {
     }
 
     public static void dismiss(Activity activity) {
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null && dialog.getOwnerActivity() == activity && dialog.isShowing()) {
             dialog.dismiss();
         }
         dialog = null;

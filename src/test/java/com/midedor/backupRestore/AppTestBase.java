@@ -156,8 +156,21 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Long-presses the row at position and chooses action in the menu. */
+    static void longPress(ListView list, int position, int action) {
+        list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
+        chooseInDialog(action);
+    }
+
     Intent nextActivity() {
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** The chooser's intent, once the share has started. */
+    Intent shared() throws Exception {
+        Intent[] chooser = new Intent[1];
+        waitFor(() -> (chooser[0] = nextActivity()) != null);
+        return chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
     static Dialog latestDialog() {

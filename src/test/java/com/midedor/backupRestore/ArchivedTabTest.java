@@ -2,7 +2,6 @@ package com.midedor.backupRestore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +30,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 
 public class ArchivedTabTest extends AppTestBase {
     private File alpha;
@@ -72,17 +70,6 @@ public class ArchivedTabTest extends AppTestBase {
         for (int position : positions) {
             shadowOf(fragment.listView).performItemClick(position);
         }
-    }
-
-    private void longPress(FragmentArchived fragment, int position, int action) {
-        fragment.listView.getOnItemLongClickListener().onItemLongClick(fragment.listView, null, position, position);
-        chooseInDialog(action);
-    }
-
-    private Intent shared() throws Exception {
-        Intent[] chooser = new Intent[1];
-        waitFor(() -> (chooser[0] = nextActivity()) != null);
-        return chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
     @Test
@@ -190,20 +177,20 @@ public class ArchivedTabTest extends AppTestBase {
     @Test
     public void longPressInstallsSharesAndOpensMarket() throws Exception {
         FragmentArchived fragment = open();
-        longPress(fragment, 0, 0);
+        longPress(fragment.listView, 0, 0);
         assertEquals(Uri.fromFile(alpha), nextActivity().getData());
-        longPress(fragment, 0, 1);
+        longPress(fragment.listView, 0, 1);
         assertEquals(Arrays.asList(Uri.fromFile(alpha)), shared().getParcelableArrayListExtra(Intent.EXTRA_STREAM));
-        longPress(fragment, 0, 2);
+        longPress(fragment.listView, 0, 2);
         assertEquals("Share apps(Alpha)", shared().getStringExtra(Intent.EXTRA_SUBJECT));
-        longPress(fragment, 0, 5);
+        longPress(fragment.listView, 0, 5);
         assertEquals("market://details?id=com.example.alpha", nextActivity().getDataString());
     }
 
     @Test
     public void longPressFileInfoShowsSizeVersionTimePackageAndPath() throws Exception {
         FragmentArchived fragment = open();
-        longPress(fragment, 1, 4);
+        longPress(fragment.listView, 1, 4);
         assertEquals(Formatter.formatFileSize(app, beta.length()) + "\n\n3.0 (3)\n\n"
                 + DateFormatUtils.getInstance().format(app, ParentActivity.locale, beta.lastModified(), 0)
                 + "\n\ncom.example.beta\n\n" + beta.getPath(), text(latestDialog().getWindow().getDecorView(), R.id.file_info));
@@ -212,7 +199,7 @@ public class ArchivedTabTest extends AppTestBase {
     @Test
     public void longPressDeleteRemovesThatBackup() throws Exception {
         FragmentArchived fragment = open();
-        longPress(fragment, 0, 3);
+        longPress(fragment.listView, 0, 3);
         assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("com.example.beta"), packages(fragment));
         assertFalse(alpha.exists());

@@ -2,7 +2,6 @@ package com.midedor.backupRestore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,16 +73,7 @@ public class InstalledTabTest extends AppTestBase {
     }
 
     private void longPress(FragmentInstalled fragment, String name, int action) {
-        int position = names(fragment).indexOf(name);
-        fragment.listView.getOnItemLongClickListener().onItemLongClick(fragment.listView, null, position, position);
-        chooseInDialog(action);
-    }
-
-    /** The chooser's intent, once the share has started. */
-    private Intent shared() throws Exception {
-        Intent[] chooser = new Intent[1];
-        waitFor(() -> (chooser[0] = nextActivity()) != null);
-        return chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        longPress(fragment.listView, names(fragment).indexOf(name), action);
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.text.format.Formatter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,6 +14,7 @@ import com.midedor.backupRestore.R;
 import com.midedor.backupRestore.model.AppInfo;
 import com.midedor.backupRestore.util.BackupChecker;
 import com.midedor.backupRestore.util.IconUtils;
+import com.midedor.baselib.adapter.ArrayListAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,37 +23,19 @@ import java.util.HashMap;
  * Rows of installed apps. A row is ticked when its package is in selectedApps and marked when its
  * installed version is backed up.
  */
-public class AppListAdapter extends BaseAdapter {
-    private final Context context;
+public class AppListAdapter extends ArrayListAdapter {
     private final PackageManager packageManager;
-    private final ArrayList apps;
     private final HashMap selectedApps;
 
     public AppListAdapter(Context context, PackageManager packageManager, ArrayList apps, HashMap selectedApps) {
-        this.context = context;
+        super(context, apps);
         this.packageManager = packageManager;
-        this.apps = apps;
         this.selectedApps = selectedApps;
     }
 
     @Override
-    public int getCount() {
-        return apps.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return apps.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        AppInfo app = (AppInfo) apps.get(position);
+        AppInfo app = (AppInfo) items.get(position);
         boolean backedUp = BackupChecker.isBackedUp(packageManager, app.getPackageName(), app.getVersionCode());
         return bindRow(context, convertView, parent, IconUtils.getIcon(context, packageManager, app.getPackageName()),
                 app.getAppName(), app.getAppVersion(), app.getAppSize(), backedUp ? context.getString(R.string.archived) : "",

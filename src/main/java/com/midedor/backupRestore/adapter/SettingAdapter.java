@@ -4,47 +4,29 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.midedor.backupRestore.R;
 import com.midedor.backupRestore.model.ListOption;
+import com.midedor.baselib.adapter.ArrayListAdapter;
 
 import java.util.ArrayList;
 
 /**
  * Setting rows: the option's type is the string id of its name, and its title is the text below.
  */
-public class SettingAdapter extends BaseAdapter {
-    private final Context context;
-    private final ArrayList options;
+public class SettingAdapter extends ArrayListAdapter {
 
     public SettingAdapter(Context context, ArrayList options) {
-        this.context = context;
-        this.options = options;
-    }
-
-    @Override
-    public int getCount() {
-        return options.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return options.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, options);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView != null ? convertView
                 : LayoutInflater.from(context).inflate(R.layout.item_setting, parent, false);
-        ListOption option = (ListOption) options.get(position);
+        ListOption option = (ListOption) items.get(position);
         ((TextView) view.findViewById(R.id.name)).setText(option.getType());
         TextView text = (TextView) view.findViewById(R.id.text);
         text.setText(option.getTitle());

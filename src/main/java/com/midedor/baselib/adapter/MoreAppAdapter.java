@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,30 +18,12 @@ import java.util.ArrayList;
  * Rows of name and icon. Each icon view is tagged with its URL. An icon not loaded yet is loaded in
  * the background, and the handler gets message 0 with the URL when that is done.
  */
-public class MoreAppAdapter extends BaseAdapter {
-    private final Context context;
-    private final ArrayList items;
+public class MoreAppAdapter extends ArrayListAdapter {
     private final Handler handler;
 
     public MoreAppAdapter(Context context, ArrayList items, Handler handler) {
-        this.context = context;
-        this.items = items;
+        super(context, items);
         this.handler = handler;
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

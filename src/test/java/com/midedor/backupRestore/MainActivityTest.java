@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import com.midedor.backupRestore.util.Utils;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowShortcutManager;
 import org.robolectric.shadows.ShadowToast;
@@ -58,6 +59,12 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(Arrays.asList("Archived", "Installed", "Setting"), tabs(activity));
         assertEquals(1, page(activity));
         assertEquals(TabLayout.MODE_FIXED, ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabMode());
+    }
+
+    @Test
+    public void tabsScrollWhenTheirTitlesAreWiderThanTheScreen() {
+        RuntimeEnvironment.setQualifiers("w20dp");
+        assertEquals(TabLayout.MODE_SCROLLABLE, ((TabLayout) launch().findViewById(R.id.tab_layout)).getTabMode());
     }
 
     @Test

@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 public class MoreAppManager {
 
-    public static final String FILE_NAME = "more_apps.json";
+    private static final String FILE_NAME = "more_apps.json";
     private static MoreAppManager instance;
 
     public static MoreAppManager getInstance() {

@@ -34,13 +34,24 @@ public class BackupChecker {
         setBackups(found);
     }
 
+    /**
+     * The package inside the APK file at path, with its resources there, or null when the file is
+     * not a readable APK.
+     */
+    static PackageInfo getArchiveInfo(PackageManager pm, String path) {
+        PackageInfo info = pm.getPackageArchiveInfo(path, 0);
+        if (info != null) {
+            info.applicationInfo.sourceDir = path;
+            info.applicationInfo.publicSourceDir = path;
+        }
+        return info;
+    }
+
     private static BackupEntry readArchive(PackageManager pm, File file) {
-        PackageInfo info = pm.getPackageArchiveInfo(file.getPath(), 0);
+        PackageInfo info = getArchiveInfo(pm, file.getPath());
         if (info == null) {
             return null;
         }
-        info.applicationInfo.sourceDir = file.getPath();
-        info.applicationInfo.publicSourceDir = file.getPath();
         BackupEntry entry = new BackupEntry();
         entry.setLabel(pm.getApplicationLabel(info.applicationInfo).toString());
         entry.setPackageName(info.packageName);

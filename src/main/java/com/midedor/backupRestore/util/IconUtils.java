@@ -35,12 +35,10 @@ public class IconUtils {
     public static synchronized Drawable getBackupIcon(Context context, PackageManager pm, BackupEntry entry) {
         Drawable icon = icons.get(entry.getPackageName());
         if (icon == null) {
-            PackageInfo info = pm.getPackageArchiveInfo(entry.getFilePath(), 0);
+            PackageInfo info = BackupChecker.getArchiveInfo(pm, entry.getFilePath());
             if (info == null) {
                 return pm.getDefaultActivityIcon();
             }
-            info.applicationInfo.sourceDir = entry.getFilePath();
-            info.applicationInfo.publicSourceDir = entry.getFilePath();
             icon = info.applicationInfo.loadIcon(pm);
             icons.put(entry.getPackageName(), icon);
         }

@@ -9,8 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.text.format.Formatter;
 
@@ -26,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -52,8 +49,7 @@ public class ArchivedTabTest extends AppTestBase {
     /** Launches and swipes to the Archived page, which rescans the folder. */
     private FragmentArchived open() throws Exception {
         FragmentArchived fragment = launch().archivedFragment;
-        ((ViewPager) controller.get().findViewById(R.id.view_pager)).setCurrentItem(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        showPage(0);
         waitFor(() -> fragment.listLoaded);
         return fragment;
     }

@@ -43,11 +43,6 @@ public class MainActivityTest extends AppTestBase {
         return ((ViewPager) activity.findViewById(R.id.view_pager)).getCurrentItem();
     }
 
-    private static void select(MainActivity activity, int page) {
-        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(page);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
     private static boolean adShown(Fragment fragment) {
         return ((ViewGroup) fragment.getView().findViewById(R.id.ad_layout)).getChildCount() == 1;
     }
@@ -73,9 +68,9 @@ public class MainActivityTest extends AppTestBase {
         MainActivity activity = launch();
         assertEquals(Arrays.asList("Installed", "Setting"), tabs(activity));
         assertEquals(0, page(activity));
-        select(activity, 1);
+        showPage(1);
         assertTrue(adShown(activity.settingFragment));
-        select(activity, 0);
+        showPage(0);
         assertTrue(adShown(activity.installedFragment));
         assertFalse(activity.isFinishing());
     }
@@ -86,17 +81,17 @@ public class MainActivityTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(adShown(activity.installedFragment));
         assertFalse(adShown(activity.archivedFragment));
-        select(activity, 0);
+        showPage(0);
         assertTrue(adShown(activity.archivedFragment));
         assertFalse(adShown(activity.settingFragment));
-        select(activity, 2);
+        showPage(2);
         assertTrue(adShown(activity.settingFragment));
     }
 
     @Test
     public void restartShowsThePageSavedOnPause() {
         MainActivity activity = launch();
-        select(activity, 2);
+        showPage(2);
         controller.pause();
         Utils.restartApp();
         assertTrue(activity.isFinishing());

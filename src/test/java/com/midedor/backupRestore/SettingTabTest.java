@@ -23,20 +23,14 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
 
 public class SettingTabTest extends AppTestBase {
 
     private FragmentSetting open() {
         MainActivity activity = launch();
-        page(2);
+        showPage(2);
         return activity.settingFragment;
-    }
-
-    private void page(int page) {
-        ((ViewPager) controller.get().findViewById(R.id.view_pager)).setCurrentItem(page);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     private static void tap(FragmentSetting fragment, int row) {
@@ -76,7 +70,7 @@ public class SettingTabTest extends AppTestBase {
         tap(fragment, 0);
         assertFalse(Settings.getInstance(app).isShowSystemApp());
         assertEquals(View.VISIBLE, row(fragment, 0).findViewById(R.id.check).getVisibility());
-        page(1);
+        showPage(1);
         assertEquals(1, installed.appList.size());
         assertEquals("App Backup Restore", ((AppInfo) installed.appList.get(0)).getAppName());
     }

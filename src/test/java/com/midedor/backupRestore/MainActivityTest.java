@@ -2,10 +2,13 @@ package com.midedor.backupRestore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ShortcutManager;
+import android.content.res.Configuration;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -127,5 +130,18 @@ public class MainActivityTest extends AppTestBase {
         launch();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(0, shortcuts.getPinnedShortcuts().size());
+    }
+
+    @Test
+    public void turningThePhoneKeepsTheActivityAndItsFragments() {
+        MainActivity activity = launch();
+        showPage(0);
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertSame(activity, controller.get());
+        assertTrue(activity.archivedFragment.isAdded());
+        assertNull(nextActivity());
     }
 }

@@ -3,8 +3,8 @@ package com.midedor.backupRestore;
 import com.midedor.baselib.utils.ProgressDialogUtils;
 
 /**
- * UI-thread step after deleting: refreshes rows and summaries, then closes the progress dialog
- * shown on confirm.
+ * UI-thread step after deleting: drops the deleted entries from the list, refreshes rows and
+ * summaries, then closes the progress dialog shown on confirm.
  */
 class ArchivedDeleteFinisher implements Runnable {
     final ArchivedDeleteThread deleteThread;
@@ -15,6 +15,7 @@ class ArchivedDeleteFinisher implements Runnable {
 
     @Override
     public void run() {
+        deleteThread.confirmListener.fragment.appList.removeAll(deleteThread.deleted);
         deleteThread.confirmListener.fragment.adapter.notifyDataSetChanged();
         deleteThread.confirmListener.fragment.updateMemoryInfo();
         deleteThread.confirmListener.fragment.updateSelectionInfo();

@@ -1,14 +1,19 @@
 package com.midedor.backupRestore;
 
+import android.app.Activity;
+
 import com.midedor.backupRestore.model.BackupEntry;
 import com.midedor.backupRestore.util.BackupChecker;
 
+import java.util.ArrayList;
+
 /**
- * Deletes selected backups from disk and appList off the UI thread, then refreshes views on the UI
- * thread.
+ * Deletes selected backups from disk off the UI thread, working on a copy of appList. The UI thread
+ * then takes the deleted entries out of appList and refreshes views.
  */
 class ArchivedDeleteThread extends Thread {
     final ArchivedDeleteConfirmListener confirmListener;
+    final ArrayList deleted = new ArrayList();
 
     ArchivedDeleteThread(ArchivedDeleteConfirmListener confirmListener) {
         this.confirmListener = confirmListener;
@@ -16,21 +21,27 @@ class ArchivedDeleteThread extends Thread {
 
     @Override
     public void run() {
+        ArrayList appList = (ArrayList) confirmListener.fragment.appList.clone();
         // After each removal the scan restarts from the first entry
-        for (int i = 0; i < confirmListener.fragment.appList.size(); i++) {
+        for (int i = 0; i < appList.size(); i++) {
             if (i < 0){break;}
-            BackupEntry item = (BackupEntry) confirmListener.fragment.appList.get(i);
+            BackupEntry item = (BackupEntry) appList.get(i);
             if (!item.isSelected()) {
                 continue;
             }
             // When a delete fails, the entry stays and the scan moves past it, so the loop still
             // ends.
             if (BackupChecker.deleteBackup(confirmListener.fragment.getActivity(), item.getPackageName(), item.getVersionCode())) {
-                confirmListener.fragment.appList.remove(i);
+                appList.remove(i);
+                deleted.add(item);
                 // Setting -1 makes the loop's i++ land on 0.
                 i = -1;
             }
         }
-        confirmListener.fragment.getActivity().runOnUiThread(new ArchivedDeleteFinisher(this));
+        // The fragment can lose its activity while the deletes run; then there is nothing to show.
+        Activity activity = confirmListener.fragment.getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new ArchivedDeleteFinisher(this));
+        }
     }
 }

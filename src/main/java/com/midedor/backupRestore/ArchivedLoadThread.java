@@ -1,5 +1,7 @@
 package com.midedor.backupRestore;
 
+import android.app.Activity;
+
 import com.midedor.backupRestore.util.BackupChecker;
 
 /**
@@ -15,7 +17,10 @@ class ArchivedLoadThread extends Thread {
     @Override
     public void run() {
         BackupChecker.scanBackups(fragment.getActivity(), fragment.packageManager);
-        // getActivity() must still be non-null when the scan ends.
-        fragment.getActivity().runOnUiThread(new ArchivedListRefresher(this));
+        // The fragment can lose its activity while the scan runs; then there is nothing to show.
+        Activity activity = fragment.getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new ArchivedListRefresher(this));
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.midedor.backupRestore;
 
+import android.app.Activity;
 import android.os.Message;
 
 import com.midedor.backupRestore.util.Analytics;
@@ -83,6 +84,10 @@ class BackupThread extends Thread {
                 failCount++;
         }
 
+        // As in the loop, an activity that is gone gets no result message and no share.
+        Activity activity = fragment.getActivity();
+        if (activity == null)
+            return;
         // arg1 is the total and arg2 the failure count, which InstalledHandler case 1 expects.
         Message message = Message.obtain();
         message.what = 1;
@@ -90,7 +95,7 @@ class BackupThread extends Thread {
         message.arg2 = failCount;
         fragment.handler.sendMessage(message);
         if (dismissOnFinish)
-            fragment.getActivity().runOnUiThread(new BackupDoneRunnable(this));
+            activity.runOnUiThread(new BackupDoneRunnable(this));
     }
 
 }

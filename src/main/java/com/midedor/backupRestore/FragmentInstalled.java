@@ -183,13 +183,13 @@ public class FragmentInstalled extends Fragment implements View.OnClickListener 
             return;
         }
 
-        // The show-system-apps setting changed. System apps are unselected using the old list,
-        // which still holds them if they were shown, so hidden apps cannot stay selected and be
-        // backed up. Only then is the list re-filtered with the current search text.
+        // The show-system-apps setting changed. Every selected system app is unselected, also one
+        // that the search hides, so hidden apps cannot stay selected and be backed up. Only then
+        // is the list re-filtered with the current search text.
         if (showSystemApp != Settings.getInstance(getActivity()).isShowSystemApp()) {
-            for (AppInfo temp : (ArrayList<AppInfo>) appList) {
-                if (temp.isSystem()) {
-                    selectedApps.remove(temp.getPackageName());
+            for (Iterator<AppInfo> selected = selectedApps.values().iterator(); selected.hasNext();) {
+                if (selected.next().isSystem()) {
+                    selected.remove();
                 }
             }
             appList = appManager.filter(searchText);

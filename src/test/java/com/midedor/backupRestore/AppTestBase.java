@@ -54,6 +54,7 @@ public abstract class AppTestBase {
     Application app;
     PackageManager pm;
     ActivityController<MainActivity> controller;
+    final List<Throwable> thrown = new ArrayList<>();
 
     @Before
     public void resetApp() throws Exception {
@@ -121,6 +122,25 @@ public abstract class AppTestBase {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.call()) {
                 return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /**
+     * The app's thread of type, once it waits for the lock on BackupChecker that the test holds.
+     * What it throws goes to thrown.
+     */
+    Thread waitingThread(Class<? extends Thread> type) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                StackTraceElement[] stack = thread.getStackTrace();
+                if (type.isInstance(thread) && thread.getState() == Thread.State.BLOCKED && stack.length > 0
+                        && stack[0].getClassName().equals(BackupChecker.class.getName())) {
+                    thread.setUncaughtExceptionHandler((t, e) -> thrown.add(e));
+                    return thread;
+                }
             }
             Thread.sleep(20);
         }

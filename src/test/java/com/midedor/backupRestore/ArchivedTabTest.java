@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.text.format.Formatter;
 
@@ -65,6 +66,18 @@ public class ArchivedTabTest extends AppTestBase {
     private static void select(FragmentArchived fragment, int... positions) {
         for (int position : positions) {
             shadowOf(fragment.listView).performItemClick(position);
+        }
+    }
+
+    /** Confirms the delete menu's dialog, runs meanwhile while the delete waits, returns its thread. */
+    private Thread confirmDelete(Runnable meanwhile) throws Exception {
+        menu(R.id.menu_delete);
+        synchronized (BackupChecker.class) {
+            ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread delete = waitingThread(ArchivedDeleteThread.class);
+            meanwhile.run();
+            return delete;
         }
     }
 
@@ -135,12 +148,35 @@ public class ArchivedTabTest extends AppTestBase {
         menu(R.id.menu_delete);
         assertEquals("No app selected", ShadowToast.getTextOfLatestToast());
         select(fragment, 0, 2);
-        menu(R.id.menu_delete);
-        ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirmDelete(() -> { }).join();
+        // The list that the rows show changes only on the UI thread, which has not run yet.
+        assertEquals(fragment.listView.getCount(), fragment.listView.getAdapter().getCount());
         waitFor(() -> packages(fragment).equals(Arrays.asList("com.example.beta")));
         assertEquals(1, fragment.listView.getAdapter().getCount());
         assertFalse(alpha.exists() || gamma.exists());
         assertTrue(beta.exists());
+    }
+
+    @Test
+    public void leavingWhileARescanRunsEndsItQuietly() throws Exception {
+        FragmentArchived fragment = open();
+        Thread scan;
+        synchronized (BackupChecker.class) {
+            fragment.getView().findViewById(R.id.refresh_layout).performClick();
+            scan = waitingThread(ArchivedLoadThread.class);
+            controller.pause().stop().destroy();
+        }
+        scan.join();
+        assertEquals(new ArrayList<Throwable>(), thrown);
+    }
+
+    @Test
+    public void leavingWhileADeleteRunsEndsItQuietly() throws Exception {
+        FragmentArchived fragment = open();
+        select(fragment, 0);
+        confirmDelete(() -> controller.pause().stop().destroy()).join();
+        assertEquals(new ArrayList<Throwable>(), thrown);
+        assertFalse(alpha.exists());
     }
 
     @Test

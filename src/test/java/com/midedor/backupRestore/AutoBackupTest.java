@@ -52,6 +52,8 @@ public class AutoBackupTest extends AppTestBase {
         assertNull(broadcastAdded("com.example.alpha"));
         AutoBackupService service = Robolectric.buildService(AutoBackupService.class, new Intent()).create().startCommand(0, 1).get();
         assertTrue(shadowOf(service).isStoppedBySelf());
+        // A sticky restart after the process was killed brings no intent.
+        service.onStartCommand(null, 0, 2);
         assertEquals(0, new File(Utils.getBackupDirectory(app)).list().length);
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -15,6 +16,7 @@ import android.view.MenuItem;
 
 import com.midedor.backupRestore.model.AppInfo;
 import com.midedor.backupRestore.model.Settings;
+import com.midedor.backupRestore.util.BackupChecker;
 import com.midedor.backupRestore.util.Utils;
 import com.midedor.baselib.utils.PrefsUtils;
 
@@ -223,6 +225,22 @@ public class InstalledTabTest extends AppTestBase {
         ArrayList<Uri> files = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(Arrays.asList(Uri.fromFile(backup("Alpha_2.0(2).apk"))), files);
         assertTrue(backup("Alpha_2.0(2).apk").length() > 0);
+    }
+
+    @Test
+    public void leavingDuringTheCopyOfAShareEndsTheBackupQuietly() throws Exception {
+        FragmentInstalled fragment = open();
+        Thread backup;
+        synchronized (BackupChecker.class) {
+            longPress(fragment, "Alpha", 1);
+            backup = waitingThread(BackupThread.class);
+            shadowOf(Looper.getMainLooper()).idle();
+            controller.pause().stop().destroy();
+        }
+        backup.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(new ArrayList<Throwable>(), thrown);
+        assertEquals(alphaApk.length(), backup("Alpha_2.0(2).apk").length());
     }
 
     @Test

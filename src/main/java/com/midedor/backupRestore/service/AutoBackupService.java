@@ -23,8 +23,9 @@ public class AutoBackupService extends Service {
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
         // Get package name
-        String packageName = intent.getStringExtra("packageName");
-        // A missing or empty package name stops the service and copies nothing.
+        String packageName = intent == null ? null : intent.getStringExtra("packageName");
+        // A missing intent (a sticky restart) or a missing or empty package name stops the service
+        // and copies nothing.
         if (packageName == null || packageName.equals("")) {
             stopSelf();
         } else  {

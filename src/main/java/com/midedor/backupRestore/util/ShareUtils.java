@@ -105,9 +105,9 @@ public class ShareUtils {
 
             long totalSize = 0;
             if(uris != null) {
-                appNamesBuilder.append("(");
                 int size = uris.size();
                 if(size != 0) {
+                    appNamesBuilder.append("(");
                     for (int i= 0;i< uris.size(); i++) {
                         if(i >= 0) {
                             Uri uri = uris.get(i);
@@ -135,6 +135,10 @@ public class ShareUtils {
                         }
                     }
 
+                    // A later entry that was removed leaves the separator before it behind.
+                    if(appNamesBuilder.toString().endsWith(", ")) {
+                        appNamesBuilder.setLength(appNamesBuilder.length() - 2);
+                    }
                     appNamesBuilder.append(")");
 
                     // With more than three attachments the subject is just the share title,

@@ -237,8 +237,7 @@ public class FragmentArchived extends Fragment implements View.OnClickListener {
 				}
 			}
 			if (i == 0) {
-				// Duration 1 is Toast.LENGTH_LONG.
-				Toast.makeText(getActivity(), R.string.no_select_app, 1).show();
+				Toast.makeText(getActivity(), R.string.no_select_app, Toast.LENGTH_LONG).show();
 			}
 			break;
 
@@ -259,7 +258,7 @@ public class FragmentArchived extends Fragment implements View.OnClickListener {
 				}
 			}
 			if (i == 0) {
-				Toast.makeText(getActivity(), R.string.no_select_app, 1).show();
+				Toast.makeText(getActivity(), R.string.no_select_app, Toast.LENGTH_LONG).show();
 			} else {
 				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 				builder.setTitle(R.string.tip);
@@ -290,7 +289,7 @@ public class FragmentArchived extends Fragment implements View.OnClickListener {
 				}
 			}
 			if (i == 0) {
-				Toast.makeText(getActivity(), R.string.no_select_app, 1).show();
+				Toast.makeText(getActivity(), R.string.no_select_app, Toast.LENGTH_LONG).show();
 			} else {
 				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 				builder.setItems(new String[] { getString(R.string.share_apk), getString(R.string.share_url) },

@@ -436,8 +436,7 @@ public class FragmentInstalled extends Fragment implements View.OnClickListener 
                 appInfo.setPackageName("" + applicationInfo.packageName);
                 appInfo.setAppVersion("" + packageInfo.versionName);
                 appInfo.setVersionCode(packageInfo.versionCode);
-                // Bit 1 is ApplicationInfo.FLAG_SYSTEM.
-                appInfo.setSystem((applicationInfo.flags & 1) != 0);
+                appInfo.setSystem((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0);
                 appList.add(appInfo);
             }
 

@@ -34,17 +34,16 @@ public class MainActivity extends ParentActivity {
     FragmentSetting settingFragment;
     private boolean exiting;
     /**
-     * Message codes for the handler. MainPageChangeListener sends 2, 3 and 4 as bare literals, so
-     * renumbering these means updating it too.
+     * Message codes for the handler. MainPageChangeListener sends the page codes.
      */
-    private final int msgInitialAd = 1;
+    static final int msgInitialAd = 1;
 
-    private final int msgArchivedPage = 2;
-    private final int msgInstalledPage = 3;
-    private final int msgSettingPage = 4;
-    private final int msgInstalledResume = 5;
-    private final int msgArchivedResume = 6;
-    private final int msgSettingResume = 7;
+    static final int msgArchivedPage = 2;
+    static final int msgInstalledPage = 3;
+    static final int msgSettingPage = 4;
+    static final int msgInstalledResume = 5;
+    static final int msgArchivedResume = 6;
+    static final int msgSettingResume = 7;
 
     /**
      * Set on every onCreate and never cleared here, so it holds the most recently created

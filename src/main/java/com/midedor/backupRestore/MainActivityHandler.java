@@ -6,8 +6,8 @@ import android.os.Message;
 import com.midedor.baselib.utils.ShortcutUtils;
 
 /**
- * Each msg.what code triggers one fixed refresh or ad load on the activity's fragments. Codes 4
- * and 7 do the same thing, and unlisted codes are ignored.
+ * Each msg.what code triggers one fixed refresh or ad load on the activity's fragments. The
+ * setting page and setting resume codes do the same thing, and unlisted codes are ignored.
  */
 class MainActivityHandler extends Handler {
     final MainActivity activity;
@@ -19,29 +19,29 @@ class MainActivityHandler extends Handler {
     @Override
     public void handleMessage (Message msg) {
         switch (msg.what) {
-            case 1:
+            case MainActivity.msgInitialAd:
                 ShortcutUtils.getInstance().createShortcut(activity, activity.getString(R.string.app_name));
                 break;
-            // Code 2 rebuilds the archived list first, then loads its ad and then its data.
-            case 2:
+            // The archived page rebuilds its list first, then loads its ad and then its data.
+            case MainActivity.msgArchivedPage:
                 activity.archivedFragment.updateAppList();
                 activity.archivedFragment.loadAd();
                 activity.archivedFragment.loadData();
                 break;
-            case 3:
+            case MainActivity.msgInstalledPage:
                 activity.installedFragment.refreshList();
                 activity.installedFragment.loadAd();
                 break;
-            case 4:
+            case MainActivity.msgSettingPage:
                 activity.settingFragment.loadAd();
                 break;
-            case 5:
+            case MainActivity.msgInstalledResume:
                 activity.installedFragment.loadAd();
                 break;
-            case 6:
+            case MainActivity.msgArchivedResume:
                 activity.archivedFragment.loadAd();
                 break;
-            case 7:
+            case MainActivity.msgSettingResume:
                 activity.settingFragment.loadAd();
                 break;
         }

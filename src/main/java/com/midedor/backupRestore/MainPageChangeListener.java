@@ -20,27 +20,26 @@ class MainPageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageSelected(int position) {
-        // The literals 2, 3 and 4 must match the page message codes in MainActivity. The
-        // position-to-page layout follows the same storage check used in MainActivity.
+        // The position-to-page layout follows the same storage check used in MainActivity.
         if (Utils.isExternalStorageReady(activity, 0)) {
             switch (position) {
                 case 0:
-                    activity.handler.sendEmptyMessageDelayed(2, 500);
+                    activity.handler.sendEmptyMessageDelayed(MainActivity.msgArchivedPage, 500);
                     break;
                 case 1:
-                    activity.handler.sendEmptyMessageDelayed(3, 500);
+                    activity.handler.sendEmptyMessageDelayed(MainActivity.msgInstalledPage, 500);
                     break;
                 case 2:
-                    activity.handler.sendEmptyMessageDelayed(4, 500);
+                    activity.handler.sendEmptyMessageDelayed(MainActivity.msgSettingPage, 500);
                     break;
             }
         } else {
             switch (position) {
                 case 0:
-                    activity.handler.sendEmptyMessageDelayed(3, 500);
+                    activity.handler.sendEmptyMessageDelayed(MainActivity.msgInstalledPage, 500);
                     break;
                 case 1:
-                    activity.handler.sendEmptyMessageDelayed(4, 500);
+                    activity.handler.sendEmptyMessageDelayed(MainActivity.msgSettingPage, 500);
                     break;
             }
         }

@@ -91,11 +91,11 @@ public class Utils {
             // API 9 and later open the settings details page from a package: URI. Older versions
             // target the settings class directly, and the extra key differs between API 8 and
             // earlier.
-            if (apiLevel >= 9) {
+            if (apiLevel >= Build.VERSION_CODES.GINGERBREAD) {
                 Uri uri = Uri.parse("package:" + packageName);
                 intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", uri);
             } else {
-                final String appPkgName = (apiLevel == 8 ? "pkg" : "com.android.settings.ApplicationPkgName");
+                final String appPkgName = (apiLevel == Build.VERSION_CODES.FROYO ? "pkg" : "com.android.settings.ApplicationPkgName");
                 intent.setAction("android.intent.action.VIEW");
                 intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
                 intent.putExtra(appPkgName, packageName);

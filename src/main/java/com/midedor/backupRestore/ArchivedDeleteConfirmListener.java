@@ -20,6 +20,6 @@ class ArchivedDeleteConfirmListener implements DialogInterface.OnClickListener {
         dialog.dismiss();
         ProgressDialogUtils.show(fragment.getActivity(),
                 fragment.getString(R.string.delete).toLowerCase() + "...", false);
-        new ArchivedDeleteThread(ArchivedDeleteConfirmListener.this).start();
+        new ArchivedDeleteThread(this).start();
     }
 }

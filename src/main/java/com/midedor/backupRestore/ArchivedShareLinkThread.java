@@ -32,8 +32,8 @@ class ArchivedShareLinkThread extends Thread {
         }
         // The title is the plain share title, without the app name in brackets that single-item
         // shares add.
-        StringBuilder sb3 = new StringBuilder();
-        sb3.append(listener.fragment.getString(R.string.share_title));
-        listener.fragment.getActivity().runOnUiThread(new ArchivedShareLinkFinisher(this, sb3, sb));
+        StringBuilder titleBuilder = new StringBuilder();
+        titleBuilder.append(listener.fragment.getString(R.string.share_title));
+        listener.fragment.getActivity().runOnUiThread(new ArchivedShareLinkFinisher(this, titleBuilder, sb));
     }
 }

@@ -146,7 +146,6 @@ public class FragmentArchived extends Fragment implements View.OnClickListener {
 		if (listLoaded) {
 			// Keys of the entries currently shown
 			ArrayList localList = new ArrayList();
-			localList.clear();
 			for (i = 0; i < this.appList.size(); i++) {
 				BackupEntry backupEntry = (BackupEntry) this.appList.get(i);
 				localList.add(backupEntry.getVersionName() + backupEntry.getType());

@@ -46,7 +46,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Set;
 import java.util.Vector;
 
 /**
@@ -129,7 +128,7 @@ public class FragmentInstalled extends Fragment implements View.OnClickListener 
 
         appManager = new AppListManager(getActivity());
         if (selectedApps == null) {
-            selectedApps = new HashMap();
+            selectedApps = new HashMap<>();
         } else {
             selectedApps.clear();
         }
@@ -271,8 +270,8 @@ public class FragmentInstalled extends Fragment implements View.OnClickListener 
                 // Only apps with no backup for their current version code are queued. If all are
                 // already backed up, this returns with no message.
                 Vector packages = new Vector();
-                for (String packageName : (Set<String>) selectedApps.keySet()) {
-                    AppInfo appInfo = (AppInfo) selectedApps.get(packageName);
+                for (String packageName : selectedApps.keySet()) {
+                    AppInfo appInfo = selectedApps.get(packageName);
                     if (!BackupChecker.isBackedUp(packageManager, appInfo.getPackageName(), appInfo.getVersionCode())) {
                         packages.add(packageName);
                     }
@@ -315,7 +314,6 @@ public class FragmentInstalled extends Fragment implements View.OnClickListener 
     void shareApp(AppInfo appInfo) {
         String text = ShareUtils.getInstance().buildShareContent(getActivity(), appInfo.getAppName(), appInfo.getPackageName(), appInfo.getAppSize(), appInfo.getAppVersion(), appInfo.getVersionCode());
         shareUris = new ArrayList();
-        shareUris.clear();
         // There are three paths. With storage ready and a current backup, the existing backup file
         // is shared. With storage ready but no backup, a backup is started with sharing on.
         // Without storage, the installed APK at its source path is shared directly.
@@ -463,7 +461,7 @@ public class FragmentInstalled extends Fragment implements View.OnClickListener 
             AppInfo appInfo;
             // The size is added in the loop update, after each iteration assigns appInfo.
             for (Iterator key = selectedApps.keySet().iterator(); key.hasNext(); totalSize += appInfo.getAppSize()) {
-                appInfo = (AppInfo) selectedApps.get(key.next());
+                appInfo = selectedApps.get(key.next());
             }
 
             builder.append(Formatter.formatFileSize(getActivity(), totalSize));

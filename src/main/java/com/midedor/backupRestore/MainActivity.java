@@ -1,6 +1,5 @@
 package com.midedor.backupRestore;
 
-import android.content.Context;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -59,7 +58,7 @@ public class MainActivity extends ParentActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // getScreenWidth below is used to choose the tab mode, so this init must run before it.
-        DisplayUtils.init((Context) this);
+        DisplayUtils.init(this);
         setContentView(R.layout.main);
         instance = this;
         exiting = false;
@@ -79,7 +78,7 @@ public class MainActivity extends ParentActivity {
         // Estimates the tab strip width as the widest title, uppercased and padded with spaces,
         // times the tab count. For example, if the padded widest title measures 110 px, three tabs
         // need 330 px, and on a 320 px screen the tabs become scrollable.
-        if (Utils.isExternalStorageReady(MainActivity.this, 0)) {
+        if (Utils.isExternalStorageReady(this, 0)) {
             String twoTab = (getString(R.string.archived).length() > getString(R.string.installed).length() ? getString(R.string.archived) : getString(R.string.installed));
             String threeTab = (twoTab.length() > getString(R.string.setting).length() ? twoTab : getString(R.string.setting)).toUpperCase(ParentActivity.locale);
             width = mPaint.measureText(threeTab.toUpperCase() + "   ") * 3;

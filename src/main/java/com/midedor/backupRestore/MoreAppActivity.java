@@ -22,7 +22,7 @@ public class MoreAppActivity extends ParentActivity {
 
     ListView listView;
     ArrayList appList;
-    Handler handler = new MoreAppImageHandler(MoreAppActivity.this);
+    Handler handler = new MoreAppImageHandler(this);
     boolean destroyed;
     Drawable defaultIcon;
     private LinearLayout adLayout;

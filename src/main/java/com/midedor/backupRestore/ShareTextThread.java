@@ -60,8 +60,6 @@ class ShareTextThread extends Thread
             subject.append(")");
         }
 
-        final StringBuilder fSubject = subject;
-        final StringBuilder fShareContent = shareContent;
-        host.fragment.getActivity().runOnUiThread(new ShareDoneTask(this, fSubject, fShareContent));
+        host.fragment.getActivity().runOnUiThread(new ShareDoneTask(this, subject, shareContent));
     }
 }

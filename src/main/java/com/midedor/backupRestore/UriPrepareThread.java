@@ -35,14 +35,12 @@ class UriPrepareThread extends Thread
 	public void run()
 	{
 		final StringBuilder shareContent = new StringBuilder();
-		// A new list is made on every run, so URIs from an earlier share never carry over. The
-		// clear() that follows has nothing left to remove.
+		// A new list is made on every run, so URIs from an earlier share never carry over.
 		host.fragment.shareUris = new ArrayList<>();
-		host.fragment.shareUris.clear();
 		// Holds the packages that have no archive yet. It stays empty in the non-backup branch,
 		// and the done task relies on that.
 		final Vector packages = new Vector();
-		if (isBackup == true)
+		if (isBackup)
 		{
 			Iterator it = host.fragment.selectedApps.keySet().iterator();
 			ArrayList<AppInfo> apps = new ArrayList<>();

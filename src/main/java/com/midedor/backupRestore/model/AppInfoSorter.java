@@ -19,16 +19,16 @@ public class AppInfoSorter implements Comparator {
         int result = 0;
         switch(Settings.getInstance(this.appContext).getSortInstalled()) {
             case 0:
-                result = new Long(lhs.getInstallTime()).compareTo(new Long(rhs.getInstallTime()));
+                result = Long.compare(lhs.getInstallTime(), rhs.getInstallTime());
                 break;
             case 1:
-                result = new Long(rhs.getInstallTime()).compareTo(new Long(lhs.getInstallTime()));
+                result = Long.compare(rhs.getInstallTime(), lhs.getInstallTime());
                 break;
             case 2:
-                result = new Long(lhs.getAppSize()).compareTo(new Long(rhs.getAppSize()));
+                result = Long.compare(lhs.getAppSize(), rhs.getAppSize());
                 break;
             case 3:
-                result = new Long(rhs.getAppSize()).compareTo(new Long(lhs.getAppSize()));
+                result = Long.compare(rhs.getAppSize(), lhs.getAppSize());
                 break;
             case 4:
                 // Cases 4 and 5 compare lower-cased names, so "app" and "App" sort together.

@@ -20,9 +20,8 @@ public class AppListManager {
     private ArrayList<AppInfo> apps;
 
     public AppListManager(Context context) {
-        this.apps = new ArrayList();
+        this.apps = new ArrayList<>();
         this.context = context;
-        this.apps.clear();
         String json = PrefsUtils.getPreferences(context).getString("app_list", "");
         // With no saved list, the manager starts empty. On a parse error the error is logged, and
         // entries read before it are kept.
@@ -47,7 +46,7 @@ public class AppListManager {
         JSONArray data = new JSONArray();
 
         for(int i = 0; i < this.apps.size(); ++i) {
-            data.put(((AppInfo)this.apps.get(i)).toJson());
+            data.put(this.apps.get(i).toJson());
         }
 
         // commit() writes synchronously, so the list is stored before save returns.
@@ -68,7 +67,7 @@ public class AppListManager {
         // only when the setting allows them.
         if (searchText != null && !searchText.equals("")) {
             for(int i = 0; i < this.apps.size(); ++i) {
-                AppInfo appInfo = (AppInfo)this.apps.get(i);
+                AppInfo appInfo = this.apps.get(i);
                 if (isShowSystemApp) {
                     if (appInfo.getAppName().toLowerCase().contains(searchText.toLowerCase())) {
                         data.add(appInfo);
@@ -83,7 +82,7 @@ public class AppListManager {
             data = this.apps;
         } else {
             for(int i = 0; i < this.apps.size(); ++i) {
-                AppInfo appInfo = (AppInfo)this.apps.get(i);
+                AppInfo appInfo = this.apps.get(i);
                 if (!appInfo.isSystem()) {
                     data.add(appInfo);
                 }
@@ -102,11 +101,9 @@ public class AppListManager {
     }
 
     public void removeByPackage(String packageName) {
-        AppInfo target = new AppInfo();
-
         // Only the first entry with a matching package is removed. The list is not saved here.
         for(int i = 0; i < this.apps.size(); ++i) {
-            AppInfo app = (AppInfo)this.apps.get(i);
+            AppInfo app = this.apps.get(i);
             if (app.getPackageName().equals(packageName)) {
                 this.apps.remove(i);
                 break;

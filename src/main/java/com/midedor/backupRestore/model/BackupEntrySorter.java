@@ -26,23 +26,23 @@ public class BackupEntrySorter implements Comparator<BackupEntry>
 		{
 			case 0:
 				// Cases 0 and 1 compare getLabel, which holds the time.
-				result = new Long(t1.getLabel()).compareTo(new Long(t2.getLabel()));
+				result = Long.compare(t1.getLabel(), t2.getLabel());
 				break;
 			case 1:
-				result = new Long(t2.getLabel()).compareTo(new Long(t1.getLabel()));
+				result = Long.compare(t2.getLabel(), t1.getLabel());
 				break;
 			case 2:
-				result = new Long(t1.getSize()).compareTo(new Long(t2.getSize()));
+				result = Long.compare(t1.getSize(), t2.getSize());
 				break;
 			case 3:
-				result = new Long(t2.getSize()).compareTo(new Long(t1.getSize()));
+				result = Long.compare(t2.getSize(), t1.getSize());
 				break;
 			case 4:
 				// Cases 4 and 5 compare lower-cased package names.
-				result = (t1.getPackageName().toLowerCase()).compareTo(t2.getPackageName().toLowerCase());
+				result = t1.getPackageName().toLowerCase().compareTo(t2.getPackageName().toLowerCase());
 				break;
 			case 5:
-				result = (t2.getPackageName().toLowerCase()).compareTo(t1.getPackageName().toLowerCase());
+				result = t2.getPackageName().toLowerCase().compareTo(t1.getPackageName().toLowerCase());
 				break;
 		}
 		return result;

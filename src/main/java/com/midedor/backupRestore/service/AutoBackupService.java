@@ -37,7 +37,7 @@ public class AutoBackupService extends Service {
 
                 // Named from label, version name and code, so backing up the same version again
                 // targets the same file.
-                File fileSaveLocation = new File(Utils.getBackupDirectory(AutoBackupService.this), Utils.buildApkFileName(apkLabel, packageName, apkVersionName, apkVersionCode));
+                File fileSaveLocation = new File(Utils.getBackupDirectory(this), Utils.buildApkFileName(apkLabel, packageName, apkVersionName, apkVersionCode));
                 if(!fileSaveLocation.exists()) {
                     try {
                         // Any failure here is only logged, and the copy is still attempted.

@@ -105,8 +105,7 @@ public class ShareUtils {
 
             long totalSize = 0;
             if(uris != null) {
-                int size = uris.size();
-                if(size != 0) {
+                if(uris.size() != 0) {
                     appNamesBuilder.append("(");
                     for (int i= 0;i< uris.size(); i++) {
                         if(i >= 0) {

@@ -38,7 +38,7 @@ class ArchivedActionClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int which) {
+    public void onClick(DialogInterface dialog, int which) {
         switch (which) {
             // 0 installs the backed-up APK from its stored path.
             case 0: {
@@ -95,7 +95,7 @@ class ArchivedActionClickListener implements DialogInterface.OnClickListener {
                 sb.append(item.getVersionName()).append(" (").append(item.getVersionCode()).append(")");
                 sb.append("\n").append("\n");
                 // The time uses the date format index stored in Settings, in ParentActivity.locale.
-                sb.append(DateFormatUtils.getInstance().format(outerListener.fragment.getActivity(), ParentActivity.locale, item.getLabel(),
+                sb.append(DateFormatUtils.getInstance().format(outerListener.fragment.getActivity(), ParentActivity.locale, item.getTime(),
                         Settings.getInstance(outerListener.fragment.getActivity()).getDateFormatIndex()));
                 sb.append("\n").append("\n");
                 sb.append(item.getPackageName());

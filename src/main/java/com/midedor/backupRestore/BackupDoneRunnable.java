@@ -3,7 +3,8 @@ package com.midedor.backupRestore;
 import com.midedor.backupRestore.util.ShareUtils;
 
 /**
- * Shares the APKs from the backup path using the fragment's share URIs. It runs on the UI thread.
+ * Shares the backed-up APKs with the share text and the fragment's share URIs. It runs on the UI
+ * thread.
  */
 class BackupDoneRunnable implements Runnable {
     final BackupThread task;
@@ -14,6 +15,6 @@ class BackupDoneRunnable implements Runnable {
 
     @Override
     public void run() {
-        ShareUtils.getInstance().shareApks(task.fragment.getActivity(), task.backupPath, task.fragment.shareUris);
+        ShareUtils.getInstance().shareApks(task.fragment.getActivity(), task.shareText, task.fragment.shareUris);
     }
 }

@@ -3,7 +3,7 @@ package com.midedor.backupRestore;
 import com.midedor.baselib.utils.ProgressDialogUtils;
 
 /**
- * Shows the progress text, for example "(2/5)Name.apk". sortOrder is read when this is made, on the
+ * Shows the progress text, for example "(2/5)Name.apk". backupIndex is read when this is made, on the
  * backup thread, as the backup thread goes on counting.
  */
 class BackupProgressRunnable implements Runnable {
@@ -16,7 +16,7 @@ class BackupProgressRunnable implements Runnable {
         this.backupTask = backupTask;
         this.total = total;
         this.appName = appName;
-        this.index = backupTask.fragment.sortOrder;
+        this.index = backupTask.fragment.backupIndex;
     }
 
     @Override

@@ -15,19 +15,19 @@ import java.util.Vector;
 
 /**
  * Copies each package's source file into the backup directory. It reports the totals with message
- * 1 and can optionally share the result when done.
+ * 1 and can optionally share the result, with shareText, when done.
  */
 class BackupThread extends Thread {
     final FragmentInstalled fragment;
     private Vector packages;
-    private boolean dismissOnFinish;
-    String backupPath;
+    private boolean shareApk;
+    String shareText;
 
-    public BackupThread(FragmentInstalled fragment, Vector packages, boolean dismissOnFinish, String backupPath) {
+    public BackupThread(FragmentInstalled fragment, Vector packages, boolean shareApk, String shareText) {
         this.fragment = fragment;
         this.packages = packages;
-        this.dismissOnFinish = dismissOnFinish;
-        this.backupPath = backupPath;
+        this.shareApk = shareApk;
+        this.shareText = shareText;
         // The constructor runs on the creating thread, so the keep-screen-on flag and the progress
         // dialog are set up before run starts.
         Utils.setKeepScreenOn(fragment.getActivity(), true);
@@ -36,13 +36,13 @@ class BackupThread extends Thread {
 
     @Override
     public void run() {
-        // Files are written to the directory from Utils. The backupPath field is used only when
+        // Files are written to the directory from Utils. The shareText field is used only when
         // sharing.
-        String realBackupPath = Utils.getBackupDirectory(fragment.getActivity());
+        String backupDirectory = Utils.getBackupDirectory(fragment.getActivity());
         int total = packages.size();
-        // sortOrder is the 1-based index of the current item shown in the progress text. It is
+        // backupIndex is the 1-based index of the current item shown in the progress text. It is
         // incremented after each package, whether the copy succeeded or not.
-        fragment.sortOrder = 1;
+        fragment.backupIndex = 1;
 
         FileCopier copy = new FileCopier();
         int failCount = 0;
@@ -58,7 +58,7 @@ class BackupThread extends Thread {
                 return;
             }
 
-            File backupFile = new File(realBackupPath, Utils.buildApkFileName(appName, packageName, ArchivePathResolver.getVersionName(fragment.packageManager, packageName), ArchivePathResolver.getVersionCode(fragment.packageManager, packageName)));
+            File backupFile = new File(backupDirectory, Utils.buildApkFileName(appName, packageName, ArchivePathResolver.getVersionName(fragment.packageManager, packageName), ArchivePathResolver.getVersionCode(fragment.packageManager, packageName)));
             if (!backupFile.exists()) {
                 // A failure to create the file is only reported. The copy is still attempted.
                 try {
@@ -77,7 +77,7 @@ class BackupThread extends Thread {
             if (!success)
                 success = copy.copy(fragment.getActivity(), sourcePath, backupFile.getAbsolutePath());
 
-            fragment.sortOrder++;
+            fragment.backupIndex++;
             if (success)
                 BackupChecker.addArchive(fragment.getActivity(), fragment.packageManager, backupFile.getAbsolutePath());
             else
@@ -94,7 +94,7 @@ class BackupThread extends Thread {
         message.arg1 = total;
         message.arg2 = failCount;
         fragment.handler.sendMessage(message);
-        if (dismissOnFinish)
+        if (shareApk)
             activity.runOnUiThread(new BackupDoneRunnable(this));
     }
 

@@ -76,7 +76,7 @@ public class FragmentInstalled extends Fragment implements View.OnClickListener 
     String pendingPackage = "";
     HashMap<String, AppInfo> selectedApps = new HashMap<>();
     Handler handler = new InstalledHandler(this);
-    int sortOrder = 0;
+    int backupIndex = 0;
 
     public static FragmentInstalled newInstance(int index) {
         FragmentInstalled fragment = new FragmentInstalled();
@@ -289,7 +289,7 @@ public class FragmentInstalled extends Fragment implements View.OnClickListener 
 
     /**
      * Item order must match the indices handled by InstalledActionClickListener. The first item is
-     * either delete backup or backup depending on flag1, and the same flag is passed to the
+     * either delete backup or backup depending on backedUp, and the same flag is passed to the
      * listener.
      */
     final void showAppDialog(int position, long id) {
@@ -300,14 +300,14 @@ public class FragmentInstalled extends Fragment implements View.OnClickListener 
         ((ImageView) view.findViewById(R.id.icon)).setImageDrawable(IconUtils.getIcon(getActivity(), packageManager, packageName));
         ((TextView) view.findViewById(R.id.name)).setText(appInfo.getAppName());
         builder.setCustomTitle(view);
-        boolean flag1 = BackupChecker.isBackedUp(packageManager, packageName, appInfo.getVersionCode());
+        boolean backedUp = BackupChecker.isBackedUp(packageManager, packageName, appInfo.getVersionCode());
         builder.setItems(
                 new String[]{
-                flag1 ? getString(R.string.delete_backup) : getString(R.string.backup), getString(R.string.share_apk),
+                backedUp ? getString(R.string.delete_backup) : getString(R.string.backup), getString(R.string.share_apk),
                 getString(R.string.share_url), getString(R.string.uninstall),
                 getString(R.string.launch), getString(R.string.app_details),
                 getString(R.string.search_in_google_market)
-            }, new InstalledActionClickListener(this, flag1, packageName, appInfo));
+            }, new InstalledActionClickListener(this, backedUp, packageName, appInfo));
         builder.show();
     }
 
@@ -403,10 +403,10 @@ public class FragmentInstalled extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * True shows a blocking dialog. The load itself always runs on LoadAppsThread.
+     * True shows a blocking dialog. The load itself always runs on LoadInstalledThread.
      */
-    private void loadApps(boolean flag) {
-        if (flag) {
+    private void loadApps(boolean showDialog) {
+        if (showDialog) {
             ProgressDialogUtils.show(getActivity(), getString(R.string.loading), false);
         }
         (new LoadInstalledThread(this)).start();
@@ -496,7 +496,7 @@ public class FragmentInstalled extends Fragment implements View.OnClickListener 
         memoryInfo.setText(MemoryUtil.getMemorySizeDetails(getActivity(), MemoryUtil.getDataDirectoryPath(), 0));
     }
 
-    final void startBackup(Vector packages, boolean shareApk, String apkPath) {
+    final void startBackup(Vector packages, boolean shareApk, String shareText) {
         // An empty backup directory means no usable storage.
         if (Utils.getBackupDirectory(getActivity()).equals("")) {
             Toast.makeText(getActivity(), R.string.no_sd, Toast.LENGTH_LONG).show();
@@ -511,7 +511,7 @@ public class FragmentInstalled extends Fragment implements View.OnClickListener 
         if (MemoryUtil.getAvailableSpace(getActivity(), expectedSize) < 0L) {
             Toast.makeText(getActivity(), getString(R.string.low_memory), Toast.LENGTH_LONG).show();
         } else {
-            backupTask = new BackupThread(this, packages, shareApk, apkPath);
+            backupTask = new BackupThread(this, packages, shareApk, shareText);
             backupTask.start();
         }
     }

@@ -18,26 +18,26 @@ import java.util.Vector;
  */
 class InstalledActionClickListener implements DialogInterface.OnClickListener {
     final FragmentInstalled fragment;
-    final boolean backup;
+    final boolean backedUp;
     final String packageName;
     final AppInfo item;
 
-    InstalledActionClickListener(FragmentInstalled fragment, boolean backup, String packageName, AppInfo item) {
+    InstalledActionClickListener(FragmentInstalled fragment, boolean backedUp, String packageName, AppInfo item) {
         this.fragment = fragment;
-        this.backup = backup;
+        this.backedUp = backedUp;
         this.packageName = packageName;
         this.item = item;
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int which) {
+    public void onClick(DialogInterface dialog, int which) {
         switch (which) {
             case 0: {
                 // Action 0 runs only when external storage is ready.
                 if (Utils.isExternalStorageReady(fragment.getActivity(), R.string.no_sd)) {
-                    // When backup is true, action 0 deletes the backup for this package and
+                    // When backedUp is true, action 0 deletes the backup for this package and
                     // version code. Otherwise it starts a new backup.
-                    if (backup) {
+                    if (backedUp) {
                         Analytics.logEvent(fragment.getActivity(),
                                 "首页/长按列表：删除备份");
                         if (BackupChecker.deleteBackup(fragment.getActivity(),

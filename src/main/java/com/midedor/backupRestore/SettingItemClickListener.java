@@ -39,10 +39,10 @@ class SettingItemClickListener implements AdapterView.OnItemClickListener {
                 builder.show();
                 break;
             case R.string.date_format:
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(fragment.getActivity());
-                builder1.setTitle(R.string.select_date_format_title);
-                builder1.setSingleChoiceItems(DateFormatUtils.getInstance().getDateFormats(fragment.getActivity(), ParentActivity.locale), Settings.getInstance(fragment.getActivity()).getDateFormatIndex(), new DateFormatClickListener(this, item));
-                builder1.show();
+                AlertDialog.Builder dateFormatBuilder = new AlertDialog.Builder(fragment.getActivity());
+                dateFormatBuilder.setTitle(R.string.select_date_format_title);
+                dateFormatBuilder.setSingleChoiceItems(DateFormatUtils.getInstance().getDateFormats(fragment.getActivity(), ParentActivity.locale), Settings.getInstance(fragment.getActivity()).getDateFormatIndex(), new DateFormatClickListener(this, item));
+                dateFormatBuilder.show();
                 break;
             case R.string.auto_backup:
                 // Toggles the item, persists the new value and redraws the list. The persisted

@@ -172,7 +172,7 @@ public class InstalledTabTest extends AppTestBase {
     public void backupProgressShowsTheItemAndTheCount() throws Exception {
         FragmentInstalled fragment = open();
         BackupThread thread = new BackupThread(fragment, new Vector(), false, "");
-        fragment.sortOrder = 1;
+        fragment.backupIndex = 1;
         new BackupProgressRunnable(thread, 2, "Alpha").run();
         assertEquals("(1/2)Alpha.apk", ((ShadowProgressDialog) shadowOf((ProgressDialog) latestDialog())).getMessage());
     }

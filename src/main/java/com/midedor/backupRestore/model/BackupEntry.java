@@ -19,9 +19,9 @@ public class BackupEntry
 	private int type;
 
 	/**
-	 * Returns the time field, not label. The archive sorter's cases 0 and 1 depend on this value.
+	 * The backup file's time. The archive sorter's cases 0 and 1 depend on this value.
 	 */
-	public long getLabel()
+	public long getTime()
 	{
 		return time;
 	}

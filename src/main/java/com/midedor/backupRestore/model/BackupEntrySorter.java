@@ -25,11 +25,11 @@ public class BackupEntrySorter implements Comparator<BackupEntry>
 		switch (Settings.getInstance(appContext).getSortArchived())
 		{
 			case 0:
-				// Cases 0 and 1 compare getLabel, which holds the time.
-				result = Long.compare(t1.getLabel(), t2.getLabel());
+				// Cases 0 and 1 compare the backup time.
+				result = Long.compare(t1.getTime(), t2.getTime());
 				break;
 			case 1:
-				result = Long.compare(t2.getLabel(), t1.getLabel());
+				result = Long.compare(t2.getTime(), t1.getTime());
 				break;
 			case 2:
 				result = Long.compare(t1.getSize(), t2.getSize());

@@ -51,12 +51,12 @@ public class AutoBackupService extends Service {
                     }
                 }
 
-                FileCopier responseStatus = new FileCopier();
+                FileCopier copier = new FileCopier();
                 // Exactly one retry. The result of the second copy is not checked.
-                if(!responseStatus.copy(this, ArchivePathResolver.getApkPath(pm, packageName), fileSaveLocation.getAbsolutePath())) {
+                if(!copier.copy(this, ArchivePathResolver.getApkPath(pm, packageName), fileSaveLocation.getAbsolutePath())) {
 
                     // Note: save one more time if the first copy failed
-                    responseStatus.copy(this, ArchivePathResolver.getApkPath(pm, packageName), fileSaveLocation.getAbsolutePath());
+                    copier.copy(this, ArchivePathResolver.getApkPath(pm, packageName), fileSaveLocation.getAbsolutePath());
                 }
 
             } catch (Exception e) {

@@ -92,12 +92,12 @@ public class ShareUtils {
      * Entries whose file is empty are removed from the caller's own list, so the list is changed
      * after the call. The toast total and EXTRA_STREAM only cover the files that remain.
      */
-    public  void shareApks(Context context, String title, ArrayList<Uri> uris) {
+    public  void shareApks(Context context, String text, ArrayList<Uri> uris) {
         try {
         Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setType("*/*");
-        intent.putExtra(Intent.EXTRA_TEXT, title + getShareFooter(context));
+        intent.putExtra(Intent.EXTRA_TEXT, text + getShareFooter(context));
 
         // check if the paths are valid
             StringBuilder appNamesBuilder = new StringBuilder();

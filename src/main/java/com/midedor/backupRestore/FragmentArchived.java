@@ -228,8 +228,8 @@ public class FragmentArchived extends Fragment implements View.OnClickListener {
 			i = 0;
 			// One install request is started for each selected entry. The toast appears only when
 			// none is selected.
-			for (int i1 = 0; i1 < appList.size(); i1++) {
-				BackupEntry backupEntry = (BackupEntry) appList.get(i1);
+			for (int j = 0; j < appList.size(); j++) {
+				BackupEntry backupEntry = (BackupEntry) appList.get(j);
 				if (backupEntry.isSelected()) {
 					Utils.installApk(getActivity(), backupEntry.getFilePath());
 					i++;
